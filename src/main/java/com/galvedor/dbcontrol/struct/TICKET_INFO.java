@@ -11,11 +11,11 @@ public class TICKET_INFO {
     /**
      * Keeps the caller's array, not a copy. signLen is never checked against signVal.length.
      */
-    public TICKET_INFO(String strSN,int strNext_time,int strEnd_time,short sSignLen,byte[] strSignVal)
+    public TICKET_INFO(String strSN,int iNext_time,int iEnd_time,short sSignLen,byte[] strSignVal)
     {
         SN = strSN;
-        next_time = strNext_time;
-        end_time = strEnd_time;
+        next_time = iNext_time;
+        end_time = iEnd_time;
         signLen = sSignLen;
         signVal = strSignVal;
     }
